@@ -188,7 +188,7 @@ public class ExecuteImpl implements Execute {
 		SQL = SQL.toLowerCase();
 		try {
 			log.debug(SQL);
-			PreparedStatementHelper.setExecuteCall(con, proc, SQL, params);
+			proc = PreparedStatementHelper.setExecuteCall(con, proc, SQL, params);
 			if (voclass != null) {
 				rs = (ResultSet) proc.getObject(1);
 				relist = RowsUtils.copyRows(rs, voclass);
