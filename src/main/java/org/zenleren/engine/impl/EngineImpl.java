@@ -177,7 +177,7 @@ public class EngineImpl implements Engine{
             String dbtype = SQLHelper.getDataBaseType(con);
             String sql = SQLHelper.getSequencesSQL(dbtype,seqName);
             String[] param = new String[0];
-            List list = execute.select(con,sql,param,null,useCache);
+            List list = execute.select(con,sql,param,null,false);
             if(list.size()>0){
                 Map map = (Map)list.get(0);
                 seq = map.get("nextval").toString();
