@@ -89,7 +89,7 @@ public class TreeCachePool implements Serializable,CachePool {
 	public void remove(Object objectName) throws CacheException {
 			TreeCache cacheAccess=(TreeCache) cachePool.get(key);
 			try {
-				cacheAccess.remove(objectName.toString());
+				cacheAccess.remove(SPEED_CACHE,objectName.toString());
 			} catch (org.jboss.cache.CacheException e) {
 				throw new CacheException(e);
 			}

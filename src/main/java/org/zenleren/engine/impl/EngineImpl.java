@@ -109,6 +109,7 @@ public class EngineImpl implements Engine{
     
     public Query getQuery(){
         query =  new QueryImpl(con);
+        query.setUseCacheStatus(useCache);
         return query;
     }
     public void setUseCacheStatus(boolean status){
