@@ -66,9 +66,10 @@ public class QueryTest {
 	}
 
 	@Test
-	public void hsqlPage() throws Exception {
+	public void hsqlInsertAndPage() throws Exception {
 		Engine engine = TestTables.members("hsql");
-		assertEquals("eve", names(engine.getQuery().getResults("select * from member", new Object[0],
+		engine.executeSpecialSQL("insert into member(name,age) values(?,?)", new Object[] { "fay", 60 });
+		assertEquals("eve fay", names(engine.getQuery().getResults("select * from member", new Object[0],
 				Member.class, page(3, 2))));
 		engine.closeEngine();
 	}

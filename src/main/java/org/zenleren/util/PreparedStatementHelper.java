@@ -13,18 +13,21 @@ import java.util.List;
 /** Prepares, binds and runs the statements of ExecuteImpl. */
 public class PreparedStatementHelper {
 
-	/** Runs an insert and returns its generated keys as Integers. */
+	/** Runs an insert and returns its generated keys as Integers (none where the driver gives none, as HSQLDB 1.8). */
 	public static List executeInsert(Connection con, PreparedStatement ps, String sql, Object[] params) throws SQLException {
 		List keys = new ArrayList();
-		ps = con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+		boolean generated = con.getMetaData().supportsGetGeneratedKeys();
+		ps = generated ? con.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS) : con.prepareStatement(sql);
 		try {
 			setParams(ps, params, 1);
 			ps.executeUpdate();
-			ResultSet rs = ps.getGeneratedKeys();
-			while (rs.next()) {
-				keys.add(new Integer(rs.getInt(1)));
+			if (generated) {
+				ResultSet rs = ps.getGeneratedKeys();
+				while (rs.next()) {
+					keys.add(new Integer(rs.getInt(1)));
+				}
+				rs.close();
 			}
-			rs.close();
 		} finally {
 			ps.close();
 		}
