@@ -58,6 +58,11 @@ public class CacheTest {
 		assertEquals("15", age(uncached));
 		engine.setUseCacheStatus(false);
 		assertEquals("15", age(engine.getQuery()));
+
+		engine.setUseCacheStatus(true);
+		String byName = "select * from member where name = ?";
+		assertEquals(0, engine.getQuery().getResults(byName, new Object[] { null }, Member.class).size());
+		assertEquals(1, engine.getQuery().getResults(byName, new Object[] { "cid" }, Member.class).size());
 		engine.closeEngine();
 	}
 

@@ -53,6 +53,7 @@ public class EngineTest {
 		assertEquals("bob", bob.getName());
 		assertEquals(Integer.valueOf(20), bob.getAge());
 		assertNull(engine.load(Member.class, 99));
+		assertEquals("bob", ((Member) engine.load(Member.class, new Integer[] { 2 })).getName());
 
 		bob.setAge(21);
 		engine.update(bob);
@@ -61,6 +62,20 @@ public class EngineTest {
 		engine.delete(bob);
 		assertNull(engine.load(Member.class, 2));
 		assertNotNull(engine.load(Member.class, 3));
+		engine.closeEngine();
+	}
+
+	@Test
+	public void keylessObjectUpdatesAndDeletes() throws Exception {
+		Engine engine = EngineFactory.getEngine("mysql");
+		TestTables.run(engine, new String[] { "drop table if exists tag", "create table tag (brand varchar(20), weight int)" });
+		Tag tag = new Tag();
+		tag.setBrand("acme");
+		tag.setWeight(1);
+		engine.save(tag);
+		engine.update(tag);
+		engine.delete(tag);
+		assertEquals(0, engine.getQuery().getResults("select * from tag", new Object[0], Tag.class).size());
 		engine.closeEngine();
 	}
 

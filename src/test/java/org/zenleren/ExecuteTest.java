@@ -41,7 +41,10 @@ public class ExecuteTest {
 		engine.executeSpecialSQL("insert into member(name,age) values(?,?)", new Object[] { "fay", 60 });
 		engine.executeSpecialSQL("update member set age=? where name=?", new Object[] { 11, "ann" });
 		engine.executeSpecialSQL("delete from member where name=?", new Object[] { "bob" });
-		assertEquals("ann:11 cid:30 dan:40 eve:50 fay:60", read(engine, "select concat(name,':',age) from member order by id"));
+		engine.executeSpecialSQL("insert into member(name,age) values('Updated',?)", new Object[] { 70 });
+		assertEquals("ann:11 cid:30 dan:40 eve:50 fay:60 Updated:70", read(engine, "select concat(name,':',age) from member order by id"));
+		engine.executeSpecialSQL("delete from member", new Object[0]);
+		assertEquals("", read(engine, "select name from member"));
 		engine.closeEngine();
 	}
 

@@ -20,10 +20,13 @@ public class JndiTest {
 			assertEquals(ids[i], "cid", ((Member) engine.load(Member.class, 3)).getName());
 			engine.closeEngine();
 		}
-		try {
-			EngineFactory.getEngine("jndi-unbound");
-			fail("an unbound name gave a connection");
-		} catch (SpeedException expected) {
+		String[] refused = { "jndi-unbound", "jndi-env-wrong-password" };
+		for (int i = 0; i < refused.length; i++) {
+			try {
+				EngineFactory.getEngine(refused[i]);
+				fail(refused[i] + " gave a connection");
+			} catch (SpeedException expected) {
+			}
 		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.io.StringReader;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -38,6 +39,7 @@ public class LobTest {
 		assertArrayEquals(bytes, rs.getBytes(1));
 		assertEquals("from a", rs.getString(2));
 		st.close();
+		assertEquals(10, Speed.initializeBlob(new SequenceInputStream(new ByteArrayInputStream(bytes), new ByteArrayInputStream(bytes))).length());
 		engine.closeEngine();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -13,6 +14,7 @@ import org.zenleren.engine.Query;
 import org.zenleren.entity.Pagination;
 import org.zenleren.exception.SpeedException;
 import org.zenleren.util.ParamHelper;
+import org.zenleren.util.SQLHelper;
 
 /** Jobs 8, 9 and 10: lists, Maps, windows, pages and counts. */
 public class QueryTest {
@@ -42,6 +44,8 @@ public class QueryTest {
 		assertEquals(1, maps.size());
 		assertEquals("cid", ((Map) maps.get(0)).get("name"));
 		assertEquals(Integer.valueOf(3), ((Map) maps.get(0)).get("id"));
+		assertEquals("Ann", ((Map) engine.getQuery().getResults("select 'Ann' as label from member where id = ?", new Object[] { 1 }, null).get(0)).get("label"));
+		assertEquals("ann", ((Map) engine.getQuery().getResults("select 'ann' as label from member where id = ?", new Object[] { 1 }, null).get(0)).get("label"));
 
 		Query window = engine.getQuery();
 		window.setIndex(1);
@@ -62,6 +66,8 @@ public class QueryTest {
 		assertEquals("dan eve", names(query.getResults("select * from member where age > ? order by id",
 				new Object[] { 10 }, Member.class, page(2, 2))));
 		assertEquals(5, query.getMaxCount("select * from member", new Object[0]));
+		assertEquals(5, query.getMaxCount("select * from member where name <> 'Cid'", new Object[0]));
+		assertEquals(2, query.getMaxCount("select age / 30 from member group by age / 30", new Object[0]));
 		engine.closeEngine();
 	}
 
@@ -83,6 +89,13 @@ public class QueryTest {
 		assertArrayEquals(new Object[] { "x", 30, 20 }, ParamHelper.getQueryLimitParam("oracle", values, p));
 		assertArrayEquals(new Object[] { "x", 21, 30 }, ParamHelper.getQueryLimitParam("db2/linux", values, p));
 		assertArrayEquals(new Object[] { 20, 10, "x" }, ParamHelper.getQueryLimitParam("hsql database engine", values, p));
+	}
+
+	@Test
+	public void statementsAreReadWhereTheirNamesStand() {
+		assertEquals(Arrays.asList(new String[] { "brand", "age", "name" }),
+				SQLHelper.getSelectParam("select * from tag t where t.brand = ? and age > ? and name like ?"));
+		assertEquals("asset", SQLHelper.getUpdateTable("UPDATE asset SET x=?"));
 	}
 
 	@Test

@@ -5,10 +5,12 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.zenleren.entity.CacheParamBean;
 import org.zenleren.entity.CacheSQLBean;
+import org.zenleren.util.SQLHelper;
 
 public class CacheManage{
 
@@ -28,7 +30,7 @@ public class CacheManage{
 		
 		cp.newInstance(CachePoolName);
 		CacheSQLBean sqlbean = new CacheSQLBean();
-		sqlbean.setSql(SQL.toLowerCase());
+		sqlbean.setSql(SQLHelper.getLowerCaseSQL(SQL));
 		sqlbean.setCodeid(sqlbean.hashCode());
 		
 		List list = (List) cp.get(SQLCacheName);//获取SQL表对象
@@ -41,7 +43,7 @@ public class CacheManage{
 					CacheSQLBean cb = (CacheSQLBean) ite.next();
 					int cb_codeid = cb.getCodeid();
 					int cb_paramid=0;
-					if (cb.getSql().equals(SQL.toLowerCase())) {
+					if (cb.getSql().equals(SQLHelper.getLowerCaseSQL(SQL))) {
 					
 						log.debug("SQL found : id = "+cb_codeid);
 						Iterator paramIt=paramlist.iterator();
@@ -57,7 +59,7 @@ public class CacheManage{
 									log.debug("param's length match");
 									for (int i = 0; i < cache_paramvalue.length; i++) 
 										{
-											if (!cache_paramvalue[i].toString().equals(parmvalue[i].toString()))
+											if (!Objects.equals(Objects.toString(cache_paramvalue[i], null), Objects.toString(parmvalue[i], null)))
 												{
 													log.debug("param'value not match");
 													iseq = false;
@@ -90,7 +92,7 @@ public class CacheManage{
 	
 
 
-	public static void put(Object[] parmvalue, String SQL, List putlist)
+	public synchronized static void put(Object[] parmvalue, String SQL, List putlist)
 		      throws Exception {
 		cp.newInstance(CachePoolName);
 		
@@ -106,7 +108,7 @@ public class CacheManage{
 			Iterator sqlit = sql_list.iterator();
 			while(sqlit.hasNext()){
 				CacheSQLBean sqltemp=(CacheSQLBean)sqlit.next();
-				if(sqltemp.getSql().toLowerCase().equals(SQL.toLowerCase())){
+				if(sqltemp.getSql().equals(SQLHelper.getLowerCaseSQL(SQL))){
 					//找到重复的SQL，得到其codeid作为键值，如果未找到则生成新的CacheSQLBean对象并加入sql_list
 					codeid=sqltemp.getCodeid();
 					log.debug("found the repeat sql in SQlBean"+" : id = "+codeid);
@@ -118,7 +120,7 @@ public class CacheManage{
 				CacheSQLBean sqltemp=new CacheSQLBean();
 				codeid=sqltemp.hashCode();
 				sqltemp.setCodeid(codeid);
-				sqltemp.setSql(SQL.toLowerCase());
+				sqltemp.setSql(SQLHelper.getLowerCaseSQL(SQL));
 				sql_list.add(sqltemp);
 				
 			}
@@ -128,7 +130,7 @@ public class CacheManage{
 				CacheSQLBean sqltemp=new CacheSQLBean();
 				codeid=sqltemp.hashCode();
 				sqltemp.setCodeid(codeid);
-				sqltemp.setSql(SQL.toLowerCase());
+				sqltemp.setSql(SQLHelper.getLowerCaseSQL(SQL));
 				sql_list.add(sqltemp);
 				
 				log.debug("Put SQLBean in Cache: id = "+codeid);

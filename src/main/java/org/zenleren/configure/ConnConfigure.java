@@ -22,8 +22,6 @@ public class ConnConfigure {
     
     private static Document conf;
     
-    private static Context context;
-    
     private static final String confile = "/speed.cfg.xml";
     
     public ConnConfigure() {
@@ -108,7 +106,7 @@ public class ConnConfigure {
                     if(c_node.getAttribute("name").getValue().equals("speed.jndi.username")){
                         jndi_username = c_node.getValue();
                     }
-                    if(c_node.getAttribute("name").getValue().equals("speed.connection.password")){
+                    if(c_node.getAttribute("name").getValue().equals("speed.jndi.password")){
                         jndi_password = c_node.getValue();
                     }
                     if(c_node.getAttribute("name").getValue().equals("speed.jndi.class")){
@@ -129,11 +127,11 @@ public class ConnConfigure {
                     prop = new Properties();
                     prop.put(Context.INITIAL_CONTEXT_FACTORY,INITIAL_CONTEXT_FACTORY);
                     prop.put(Context.PROVIDER_URL,PROVIDER_URL);
-                    context = new InitialContext(prop);
+                    Context context = new InitialContext(prop);
                     DataSource ds = (DataSource)context.lookup(jndi_name);
                     con = ds.getConnection();
                 }else{
-                    context = new InitialContext();
+                    Context context = new InitialContext();
                     if(jndi_username!=null&&jndi_password!=null){
                         DataSource ds = (DataSource)context.lookup("java:comp/env/"+jndi_name);
                         con = ds.getConnection(jndi_username,jndi_password);

@@ -8,10 +8,9 @@ import org.zenleren.exception.SpeedException;
 
 public final class ConnectionFactory{
     private static ConnConfigure conf = new ConnConfigure();
-    private static Connection con;
     
     public static Connection getConnection(boolean commit,String id) throws SpeedException{
-        con = conf.getConnection(id);
+        Connection con = conf.getConnection(id);
         try{
             con.setAutoCommit(commit);
         }catch(SQLException ex){
@@ -20,6 +19,7 @@ public final class ConnectionFactory{
         return con;
     }
     public static Connection getConnection(boolean commit) throws SpeedException{
+        Connection con = null;
         try{
             con = conf.getConnection();
             con.setAutoCommit(commit);

@@ -44,7 +44,7 @@ public class SQLHelper
 
             param_str = sql_type[sql_type.length - 1];
 
-            param_set = param_str.split("and");
+            param_set = param_str.split("\\band\\b");
         }
         if (param_set != null)
         {
@@ -72,7 +72,7 @@ public class SQLHelper
      */
     public static String getDeleteTabel(String SQL)
     {
-        String tableName = SQL.substring(SQL.indexOf("from") + 5, SQL.indexOf("where"));
+        String tableName = SQL.substring(SQL.indexOf("from") + 5, SQL.indexOf("where") != -1 ? SQL.indexOf("where") : SQL.length());
         return tableName.trim();
     }
 
@@ -211,7 +211,7 @@ public class SQLHelper
         if (sql_type != null)
         {
             param_str = sql_type[sql_type.length - 1];
-            param_set = param_str.split("and");
+            param_set = param_str.split("\\band\\b");
         }
         column_str = column_str.substring(column_str.indexOf("set") + 4, column_str.length()).trim();
 
@@ -276,7 +276,7 @@ public class SQLHelper
      */
     public static String getUpdateTable(String SQL)
     {
-        String tableName = SQL.substring(6, SQL.indexOf("set"));
+        String tableName = SQL.split("(?i)\\sset\\s")[0].substring(6);
         return tableName.trim();
     }
 
@@ -294,16 +294,16 @@ public class SQLHelper
         String[] splitListForWhere = SQL.toLowerCase().split("where");
         for (int j = 0; j < splitListForWhere.length; j++)
         {
-            String[] splitListForAnd = splitListForWhere[j].split("and");
+            String[] splitListForAnd = splitListForWhere[j].split("\\band\\b");
             for (int i = 0; i < splitListForAnd.length; i++)
             {
                 String[] splitList = null;
                 // parm有点 ? 则代表有参数
                 if (splitListForAnd[i].indexOf("?") != -1)
                 {
-                    if (splitListForAnd[i].indexOf("=") != -1)
+                    if (splitListForAnd[i].indexOf("=") != -1 || splitListForAnd[i].indexOf("<") != -1 || splitListForAnd[i].indexOf(">") != -1)
                     {
-                        splitList = splitListForAnd[i].split("=");
+                        splitList = splitListForAnd[i].split("[=<>!]");
                     }
                     else if (splitListForAnd[i].indexOf("like") != -1)
                     {
@@ -423,7 +423,7 @@ public class SQLHelper
         String condistion = "";// 查询的条件
         String from = "";// 查询的表
         String order_group = "";// 排序或分组
-        sql = sql.toLowerCase();
+        sql = getLowerCaseSQL(sql);
         int column_end = sql.indexOf("from");
         int condistion_where = sql.lastIndexOf("where");
         column = sql.substring(6, column_end).trim();
@@ -599,6 +599,28 @@ public class SQLHelper
         return stringBuffer.toString();
     }
 
+    /**
+     * 小写 sql 语句, 引号内的字符串和标识符保持原样
+     */
+    public static String getLowerCaseSQL(String SQL)
+    {
+        StringBuffer sb = new StringBuffer(SQL.length());
+        char quote = 0;
+        for (int i = 0; i < SQL.length(); i++)
+        {
+            char c = SQL.charAt(i);
+            if (quote == 0 && (c == '\'' || c == '"' || c == '`'))
+            {
+                quote = c;
+            }
+            else if (c == quote)
+            {
+                quote = 0;
+            }
+            sb.append(quote == 0 ? Character.toLowerCase(c) : c);
+        }
+        return sb.toString();
+    }
     /**
      * 获得执行时使用的表名称，例如：User -->user
      */
@@ -781,6 +803,11 @@ public class SQLHelper
                 Field[] fields = cls_pojo.getDeclaredFields();
                 for (int i = 0; i < fields.length; i++)
                 {
+                    // 排除 serialVersionUid 字段
+                    if (getField(fields[i]).toLowerCase().equals("serialversionuid"))
+                    {
+                        continue;
+                    }
                     del_sql.append(" and " + getField(fields[i]) + "=? ");
                 }
             }
@@ -888,17 +915,15 @@ public class SQLHelper
         for (int i = 0; i < fields.length; i++)
         {
             String column_ = getField(fields[i]);
-            if (primateKeys.size() != 0)
+            // 无主键时取所有字段
+            if (!primateKeys.containsKey(column_))
             {
-                if (!primateKeys.containsKey(column_))
+                // 排除 serialVersionUid 字段
+                if (column_.toLowerCase().equals("serialversionuid"))
                 {
-                    // 排除 serialVersionUid 字段
-                    if (column_.toLowerCase().equals("serialversionuid"))
-                    {
-                        continue;
-                    }
-                    list.add(column_);
+                    continue;
                 }
+                list.add(column_);
             }
         }
         return list;
@@ -917,7 +942,7 @@ public class SQLHelper
         String condistion = "";// 查询的条件
         String from = "";// 查询的表
         String order_group = "";// 排序或分组
-        sql = sql.toLowerCase();
+        sql = getLowerCaseSQL(sql);
         int column_end = sql.indexOf("from");
         int condistion_where = sql.lastIndexOf("where");
         column = sql.substring(6, column_end).trim();
@@ -1004,6 +1029,13 @@ public class SQLHelper
         else
         {
             stringBuffer.append("select count(1) as count_ from " + from);
+        }
+        // 有分组时,行数为组的个数
+        int group_index = sql.indexOf("group by");
+        if (group_index != -1)
+        {
+            int order_index = sql.lastIndexOf("order by");
+            stringBuffer = new StringBuffer("select count(1) as count_ from (" + (order_index > group_index ? sql.substring(0, order_index) : sql) + ") count_t");
         }
         return stringBuffer;
     }

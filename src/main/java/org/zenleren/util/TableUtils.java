@@ -153,6 +153,7 @@ public class TableUtils {
 					}
 				}
 			}
+			keyInfo.close();
 			return keyObjList;
 		} else {
 			return keyObjList;
@@ -287,6 +288,7 @@ public class TableUtils {
 				}
 			
 			}
+			keyInfo.close();
 			return keyObjList;
 		} else {
 			return keyObjList;
@@ -365,6 +367,7 @@ public class TableUtils {
 					}
 				}
 			}
+			keyInfo.close();
 			return keyObjList;
 		} else {
 			return keyObjList;
@@ -393,6 +396,7 @@ public class TableUtils {
 			column.setDatatype(keySet.getString("TYPE_NAME").toLowerCase());
 			keyObjList.add(column);
 		}
+		keySet.close();
 		return keyObjList;
 	}
 	

@@ -131,10 +131,10 @@ public class EngineImpl implements Engine{
      */
     public void executeSpecialSQL(String sql,Object[] params)throws SpeedException{
         try{
-            sql = sql.toLowerCase();
-            if(sql.indexOf("insert")!=-1)execute.insert(con,sql,params,useCache);
-            if(sql.indexOf("update")!=-1)execute.update(con,sql,params,useCache);
-            if(sql.indexOf("delete")!=-1)execute.delete(con,sql,params,useCache);
+            sql = SQLHelper.getLowerCaseSQL(sql).trim();
+            if(sql.startsWith("insert"))execute.insert(con,sql,params,useCache);
+            else if(sql.startsWith("update"))execute.update(con,sql,params,useCache);
+            else if(sql.startsWith("delete"))execute.delete(con,sql,params,useCache);
         }catch(Exception ex){
             throw new SpeedException(ex);
         }
@@ -195,7 +195,7 @@ public class EngineImpl implements Engine{
             int length = Array.getLength(id);
             param = new String[length];
             for(int i=0;i<length;i++){
-                param[i] = (String)Array.get(id,i);
+                param[i] = Array.get(id,i).toString();
             }
             return param;
         }

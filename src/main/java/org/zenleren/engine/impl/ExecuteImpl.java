@@ -79,7 +79,7 @@ public class ExecuteImpl implements Execute {
 	public List select(Connection con, String SQL, Object[] parmvalue, Class voclass, boolean useCache) throws SpeedException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		SQL = SQL.toLowerCase();
+		SQL = SQLHelper.getLowerCaseSQL(SQL);
 		List relist = null;
 		try {
 			log.debug(SQL);
@@ -185,7 +185,7 @@ public class ExecuteImpl implements Execute {
 		List relist = null;
 		CallableStatement proc = null;
 		ResultSet rs = null;
-		SQL = SQL.toLowerCase();
+		SQL = SQLHelper.getLowerCaseSQL(SQL);
 		try {
 			log.debug(SQL);
 			proc = PreparedStatementHelper.setExecuteCall(con, proc, SQL, params);
@@ -213,7 +213,7 @@ public class ExecuteImpl implements Execute {
 		Object[] parmvalue = new Object[0];
 		Statement st = null;
 		ResultSet rs = null;
-		SQL = SQL.toLowerCase();
+		SQL = SQLHelper.getLowerCaseSQL(SQL);
 		List relist =null;
 		try {
 			log.debug(SQL);
