@@ -43,7 +43,7 @@ public class CacheManage{
 					CacheSQLBean cb = (CacheSQLBean) ite.next();
 					int cb_codeid = cb.getCodeid();
 					int cb_paramid=0;
-					if (cb.getSql().equals(SQLHelper.getLowerCaseSQL(SQL))) {
+					if (cb.getSql().equals(sqlbean.getSql())) {
 					
 						log.debug("SQL found : id = "+cb_codeid);
 						Iterator paramIt=paramlist.iterator();
