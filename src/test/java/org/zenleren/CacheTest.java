@@ -19,7 +19,7 @@ import org.zenleren.engine.Query;
 import org.zenleren.util.ColumnTool;
 import org.zenleren.util.TableUtils;
 
-/** Job 15, the query result cache (provider jcs in the test config), and job 17, the cached column types. */
+/** The query result cache (provider jcs in the test config), and the cached column types. */
 public class CacheTest {
 
 	private static final String SELECT = "select * from member where id = ?";

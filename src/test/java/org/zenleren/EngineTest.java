@@ -14,7 +14,7 @@ import org.zenleren.engine.Engine;
 import org.zenleren.engine.EngineFactory;
 import org.zenleren.exception.SpeedException;
 
-/** Jobs 1, 3 to 7 on MariaDB: connect, save, load, update, delete, transactions. */
+/** On MariaDB: connect, save, load, update, delete, transactions. */
 public class EngineTest {
 
 	@Test

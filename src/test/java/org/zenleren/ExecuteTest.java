@@ -12,7 +12,7 @@ import org.zenleren.engine.Engine;
 import org.zenleren.engine.EngineFactory;
 import org.zenleren.exception.SpeedException;
 
-/** Jobs 11 to 14: batches, hand-written SQL, stored procedures and sequences. */
+/** Batches, hand-written SQL, stored procedures and sequences. */
 public class ExecuteTest {
 
 	/** What a plain JDBC query behind the engine reads: the first column of each row. */

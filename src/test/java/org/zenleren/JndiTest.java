@@ -8,7 +8,7 @@ import org.zenleren.engine.Engine;
 import org.zenleren.engine.EngineFactory;
 import org.zenleren.exception.SpeedException;
 
-/** Job 2: a DataSource from JNDI (simple-jndi, file-backed, stands in for the application server). */
+/** A DataSource from JNDI (simple-jndi, file-backed, stands in for the application server). */
 public class JndiTest {
 
 	@Test

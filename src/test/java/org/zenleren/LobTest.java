@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.zenleren.engine.Engine;
 import org.zenleren.engine.EngineFactory;
 
-/** Job 16: Blob and Clob values as properties and as parameters, on MariaDB. */
+/** Blob and Clob values as properties and as parameters, on MariaDB. */
 public class LobTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.zenleren.exception.SpeedException;
 import org.zenleren.util.ParamHelper;
 import org.zenleren.util.SQLHelper;
 
-/** Jobs 8, 9 and 10: lists, Maps, windows, pages and counts. */
+/** Lists, Maps, windows, pages and counts. */
 public class QueryTest {
 
 	private static Pagination page(int page, int count) {
