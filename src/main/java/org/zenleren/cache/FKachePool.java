@@ -25,7 +25,6 @@ public class FKachePool implements Serializable,CachePool{
 		if (!cachePool.containsKey(CachePoolName)) {// 该池子不存在
 			CacheAccessFactory cafInstance=CacheAccessFactory.getInstance();
 			CacheMap cMap=null;
-			Map cacheAccess = null;
 			try {
 				cMap = cafInstance.getMapAccess();
 			} catch (javax.util.jcache.CacheException e) {

@@ -23,8 +23,7 @@ public class OSCachePool implements Serializable,CachePool  {
 		key = CachePoolName;
 		if (!cachePool.containsKey(CachePoolName)) {// 该池子不存在
 
-			GeneralCacheAdministrator cacheAccess = null;
-			cacheAccess = new GeneralCacheAdministrator();
+			GeneralCacheAdministrator cacheAccess = new GeneralCacheAdministrator();
 			cachePool.put(CachePoolName, cacheAccess);
 
 		}

@@ -28,8 +28,7 @@ public class TreeCachePool implements Serializable,CachePool {
 			      cache.setClusterProperties("treecache.xml");
 			      cache.createService();
 			      cache.startService();
-			      TreeCache cacheAccess = cache;
-			      cachePool.put(CachePoolName, cacheAccess);
+			      cachePool.put(CachePoolName, cache);
 			} catch (Exception ex) {
 				
 				throw new CacheException(ex);

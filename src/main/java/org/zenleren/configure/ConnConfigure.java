@@ -39,17 +39,17 @@ public class ConnConfigure {
     }
     private Connection ConnectionManager(String id,String type) throws SpeedException {
         Connection con = null;
-        String drive_class;
-        String url;
-        String username;
-        String password;
-        String jndi_name;
-        String jndi_username;
-        String jndi_password;
-        String jndi_class;
-        String jndi_url;
-        String INITIAL_CONTEXT_FACTORY;
-        String PROVIDER_URL;
+        String drive_class = null;
+        String url = null;
+        String username = null;
+        String password = null;
+        String jndi_name = null;
+        String jndi_username = null;
+        String jndi_password = null;
+        String jndi_class = null;
+        String jndi_url = null;
+        String INITIAL_CONTEXT_FACTORY = null;
+        String PROVIDER_URL = null;
         
         Element node = null;
         if(!id.equals("")){
@@ -64,18 +64,6 @@ public class ConnConfigure {
             node = conf.getRootElement().getChild("connection-factory");
         }
         List conf_list = node.getChildren();
-		
-		drive_class = null;
-		url = null;
-		username = null;
-		password = null;
-		jndi_name = null;
-		jndi_username = null;
-		jndi_password = null;
-		jndi_class = null;
-		jndi_url = null;
-		INITIAL_CONTEXT_FACTORY = null;
-		PROVIDER_URL = null;
         try{
             Iterator it = conf_list.iterator();
             if(type.equals("connection")){

@@ -21,10 +21,8 @@ public class RowsUtils {
 	public static List copyRows(ResultSet rs, Class voclass)
 			throws Exception {
 		Object vo = null;
-		ResultSetMetaData rsm = null;
-		List relist = null;
-		rsm = rs.getMetaData();
-		relist = new ArrayList();
+		ResultSetMetaData rsm = rs.getMetaData();
+		List relist = new ArrayList();
 		Map entity = null;
 		while (rs.next()) {
 			if(voclass!=null)

@@ -793,7 +793,6 @@ public class SQLHelper
         StringBuffer del_sql = new StringBuffer();
         String table_name = getExcuteTableName(cls_pojo);
         StringBuffer rel_sql = new StringBuffer();
-        String table_schem = "";
         try
         {
             // 获得表的主键信息结构
@@ -821,7 +820,6 @@ public class SQLHelper
                     while (it.hasNext())
                     {
                         ColumnTool column_ = (ColumnTool) it.next();
-                        table_schem = column_.getTable_schem();
                         del_sql.append(" and " + column_.getColumn() + "=? ");
                     }
                 }
@@ -849,7 +847,6 @@ public class SQLHelper
     {
         StringBuffer sel_sql = new StringBuffer();
         StringBuffer rel_sql = new StringBuffer();
-        String table_schem = "";
         String table_name = getExcuteTableName(cls_pojo);
         try
         {
@@ -867,7 +864,6 @@ public class SQLHelper
                 while (it.hasNext())
                 {
                     ColumnTool column_ = (ColumnTool) it.next();
-                    table_schem = column_.getTable_schem();
                     sel_sql.append(" and " + column_.getColumn() + "=? ");
                 }
             }

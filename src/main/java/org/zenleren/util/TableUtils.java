@@ -134,8 +134,6 @@ public class TableUtils {
 					if (key.equals(primate)) {
 						ColumnTool primateObj = new ColumnTool();
 						String remark = keyInfo.getString("REMARKS");
-						String column_def = keyInfo.getString("COLUMN_DEF");
-						String TYPE_NAME = keyInfo.getString("TYPE_NAME");
 						primateObj.setColumn(key);
 						primateObj.setTable_schem(table_schem);
 						if (remark != null && remark.toLowerCase().equals("auto_increment")) {
@@ -175,9 +173,7 @@ public class TableUtils {
 	 */
 	private static List getPrimateKeys(Connection con, String dbtype,
 			String tableName) throws SQLException {
-		List list = null;
-		list = getPKs(con, dbtype, tableName);
-		return list;
+		return getPKs(con, dbtype, tableName);
 	}
 
 	/**
@@ -337,7 +333,6 @@ public class TableUtils {
 					if (key.equals(primate)) {
 						ColumnTool primateObj = new ColumnTool();
 						String remark = keyInfo.getString("REMARKS");
-						String column_def = keyInfo.getString("COLUMN_DEF");
 						String TYPE_NAME = keyInfo.getString("TYPE_NAME");
 						primateObj.setColumn(key);
 						primateObj.setTable_schem(table_schem);

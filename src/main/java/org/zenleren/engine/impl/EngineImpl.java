@@ -190,7 +190,7 @@ public class EngineImpl implements Engine{
         return seq;
     }
     private String[] getSerializableID(Serializable id){
-        String[] param = (String[])null;
+        String[] param = null;
         if(id.getClass().isArray()){
             int length = Array.getLength(id);
             param = new String[length];
