@@ -30,7 +30,7 @@ public class ColumnTool implements Serializable{
 	public boolean isAutoincrements() {
 		return autoincrements;
 	}
-	public void setAutoinCrements(boolean autoincrements) {
+	public void setAutoincrements(boolean autoincrements) {
 		this.autoincrements = autoincrements;
 	}
 }

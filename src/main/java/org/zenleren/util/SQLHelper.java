@@ -538,18 +538,18 @@ public class SQLHelper
 
         String new_sql = first + second + third;
 
-        String[] ll = new_sql.split("\\?");
+        String[] parts = new_sql.split("\\?");
         StringBuffer sb = new StringBuffer();
 
-        for (int u = 0; u < ll.length; u++)
+        for (int u = 0; u < parts.length; u++)
         {
             if (u <= new_param.length - 1)
             {
-                sb.append(ll[u] + new_param[u].toString());
+                sb.append(parts[u] + new_param[u].toString());
             }
             else
             {
-                sb.append(ll[u]);
+                sb.append(parts[u]);
             }
         }
 
@@ -648,16 +648,16 @@ public class SQLHelper
     /**
      * 构建insert语句
      */
-    public static String getInsertSQL(Connection con, String dbtype, Object cls_pojo)
+    public static String getInsertSQL(Connection con, String dbtype, Object pojo)
             throws SpeedException, ConfigureException
     {
         StringBuffer ins_sql = new StringBuffer();
         StringBuffer value_sql = new StringBuffer();
-        String table_name = getExcuteTableName(cls_pojo.getClass());
+        String table_name = getExcuteTableName(pojo.getClass());
         try
         {
             // 获得对象的所有属性
-            Field[] fields = cls_pojo.getClass().getDeclaredFields();
+            Field[] fields = pojo.getClass().getDeclaredFields();
             List keyList = new ArrayList();
             // ------------------构建 insert ... into ... values (...)----------------------
             if (dbtype.indexOf("db2") != -1)
@@ -677,7 +677,7 @@ public class SQLHelper
                 {
                     continue;
                 }
-                Object value = PropertyUtil.getProperty(cls_pojo, column_);
+                Object value = PropertyUtil.getProperty(pojo, column_);
                 //只有不为空才做处理
                 if (!(value == null) && !(value.toString().equals("")))
                 {

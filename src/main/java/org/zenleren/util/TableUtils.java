@@ -137,11 +137,11 @@ public class TableUtils {
 						primateObj.setColumn(key);
 						primateObj.setTable_schem(table_schem);
 						if (remark != null && remark.toLowerCase().equals("auto_increment")) {
-							primateObj.setAutoinCrements(true);
+							primateObj.setAutoincrements(true);
 							log.debug(new StringBuffer("The ").append(tableName).append(" ").append(key).append(
 							    " auto_increment is ").append("true.").toString());
 						} else {
-							primateObj.setAutoinCrements(false);
+							primateObj.setAutoincrements(false);
 							log.debug(new StringBuffer("The ").append(tableName).append(" ").append(key).append(
 							    " auto_increment is ").append("false.").toString());
 							log.warn(new StringBuffer("The ").append(tableName).append(" ").append(key).append(
@@ -260,20 +260,20 @@ public class TableUtils {
 						primateObj.setTable_schem(table_schem);
 						if(dbtype.equals("microsoft sql server")){
 							if(TYPE_NAME.toLowerCase().indexOf("identity")!=-1){
-							    primateObj.setAutoinCrements(true);
+							    primateObj.setAutoincrements(true);
 							    log.debug(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("true.")
 							        .toString());
 							}
 						}else if(dbtype.indexOf("db2")!=-1){
-							primateObj.setAutoinCrements(true);
+							primateObj.setAutoincrements(true);
 							log.debug(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("true.")
 							    .toString());
 						}else if ((remark != null && remark.toLowerCase().equals("auto_increment"))||column_def != null) {
-							primateObj.setAutoinCrements(true);
+							primateObj.setAutoincrements(true);
 							log.debug(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("true.")
 							    .toString());
 						} else {
-							primateObj.setAutoinCrements(false);
+							primateObj.setAutoincrements(false);
 							log.debug(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("false.")
 							    .toString());
 							log.warn(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("false.")
@@ -338,21 +338,21 @@ public class TableUtils {
 						primateObj.setTable_schem(table_schem);
 						if(dbtype.equals("microsoft sql server")){
 							if(TYPE_NAME.toLowerCase().indexOf("identity")!=-1){
-							    primateObj.setAutoinCrements(true);
+							    primateObj.setAutoincrements(true);
 							    log.debug(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("true.")
 							        .toString());
 							}
 						}else if(dbtype.indexOf("db2")!=-1){
-							primateObj.setAutoinCrements(true);
+							primateObj.setAutoincrements(true);
 							log.debug(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("true.")
 							    .toString());
 						}else if(dbtype.indexOf("mysql")!=-1){
 							if (remark != null && remark.toLowerCase().equals("auto_increment")) {
-								primateObj.setAutoinCrements(true);
+								primateObj.setAutoincrements(true);
 								log.debug(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("true.")
 								    .toString());
 							} else {
-								primateObj.setAutoinCrements(false);
+								primateObj.setAutoincrements(false);
 								log.debug(new StringBuffer("The ").append(tableName).append(" auto_increment is ").append("false.")
 								    .toString());
 							}

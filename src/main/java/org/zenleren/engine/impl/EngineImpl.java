@@ -28,10 +28,10 @@ public class EngineImpl implements Engine{
         dbtype = SQLHelper.getDataBaseType(con);
         log.debug("This database is "+dbtype);
     }
-    public void delete(Object cl)throws SpeedException{
+    public void delete(Object obj)throws SpeedException{
         try{
-            String sql = SQLHelper.getDeleteSQL(con,dbtype,cl.getClass());
-            execute.delete(con,sql,cl,useCache);
+            String sql = SQLHelper.getDeleteSQL(con,dbtype,obj.getClass());
+            execute.delete(con,sql,obj,useCache);
         }catch(Exception ex){
             throw new SpeedException(ex);
         }
