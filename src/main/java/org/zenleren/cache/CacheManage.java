@@ -95,6 +95,7 @@ public class CacheManage{
 	public synchronized static void put(Object[] parmvalue, String SQL, List putlist)
 		      throws Exception {
 		cp.newInstance(CachePoolName);
+		String lowerSQL=SQLHelper.getLowerCaseSQL(SQL);
 		
 		boolean found=false;
 		int codeid=0;
@@ -108,7 +109,7 @@ public class CacheManage{
 			Iterator sqlit = sql_list.iterator();
 			while(sqlit.hasNext()){
 				CacheSQLBean sqltemp=(CacheSQLBean)sqlit.next();
-				if(sqltemp.getSql().equals(SQLHelper.getLowerCaseSQL(SQL))){
+				if(sqltemp.getSql().equals(lowerSQL)){
 					//找到重复的SQL，得到其codeid作为键值，如果未找到则生成新的CacheSQLBean对象并加入sql_list
 					codeid=sqltemp.getCodeid();
 					log.debug("found the repeat sql in SQlBean"+" : id = "+codeid);
@@ -120,7 +121,7 @@ public class CacheManage{
 				CacheSQLBean sqltemp=new CacheSQLBean();
 				codeid=sqltemp.hashCode();
 				sqltemp.setCodeid(codeid);
-				sqltemp.setSql(SQLHelper.getLowerCaseSQL(SQL));
+				sqltemp.setSql(lowerSQL);
 				sql_list.add(sqltemp);
 				
 			}
@@ -130,7 +131,7 @@ public class CacheManage{
 				CacheSQLBean sqltemp=new CacheSQLBean();
 				codeid=sqltemp.hashCode();
 				sqltemp.setCodeid(codeid);
-				sqltemp.setSql(SQLHelper.getLowerCaseSQL(SQL));
+				sqltemp.setSql(lowerSQL);
 				sql_list.add(sqltemp);
 				
 				log.debug("Put SQLBean in Cache: id = "+codeid);
